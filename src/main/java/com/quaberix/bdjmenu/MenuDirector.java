@@ -75,10 +75,10 @@ public class MenuDirector extends Director {
     }
 
     /**
-     * Returns the xlet's K field, which is the navigator instance the commands use.
+     * Returns the xlet's discNavigator field, which is the navigator instance the commands use.
      */
     public MenuDiscNavigator getDiscNavigator() {
-        return xlet.K;
+        return xlet.discNavigator;
     }
     
     public synchronized void setInactivityListener(InactivityListener i)  { 
@@ -118,7 +118,7 @@ public class MenuDirector extends Director {
         if (aPixelResolution == null)throw new IllegalArgumentException("pixelResolution is null!");
         HScreen hScreen = HScreen.getDefaultHScreen(); // Get the HScreen object of type HDTVLikeScreen
         final HVideoDevice hVideoDevice = hScreen.getDefaultHVideoDevice(); // Get the HVideoDevice to manipulate the current video configuration
-        hVideoDevice.reserveDevice(new XLetReservDevice_CallBackH(this)); // Reserve the video device
+        hVideoDevice.reserveDevice(new DirectorResourceClient(this)); // Reserve the video device
         HVideoConfigTemplateS3D preferences = new  HVideoConfigTemplateS3D(); // Make our device configuration preferences
         // Both preferences are REQUIRED, so getBestConfiguration returns null rather than settle
         // for a partial match.

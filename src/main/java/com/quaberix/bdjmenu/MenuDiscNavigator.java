@@ -16,7 +16,7 @@ import javax.media.NoPlayerException;
 import org.bluray.net.BDLocator;
 import org.davic.net.InvalidLocatorException;
 
-public class MenuDiscNavigator extends a {
+public class MenuDiscNavigator extends PlaybackBase {
     private MenuXlet xlet;
     private boolean showLoaded = false;
     private MediaListener mediaListener;
@@ -29,7 +29,7 @@ public class MenuDiscNavigator extends a {
     private boolean enabled;
     
     public MenuDiscNavigator(MenuXlet xlet) {
-        super(xlet.I);
+        super(xlet.xletContext);
         this.xlet = xlet;
     }
     
@@ -61,10 +61,10 @@ public class MenuDiscNavigator extends a {
     
     /**
      * Every asset is fed to the checker even if some fail to open; unreadable ones are skipped.
-     * The result depends only on what d.f returns for path.
+     * The result depends only on what ChecksumVerifier.isValid returns for path.
      */
     private boolean isAuthorized(String path) {
-        d ee8Object = new d();
+        ChecksumVerifier ee8Object = new ChecksumVerifier();
         String[] result = new String[] {"menu.grin", "images_menu.map", "copyright.txt"};
         InputStream in = null;
         // in is not reset between iterations. After a failed open, finally closes the stream from
@@ -72,7 +72,7 @@ public class MenuDiscNavigator extends a {
         for (int i = 0; i < result.length; i++) {
             try {
                 in = AssetFinder.tryURL(result[i]).openStream();
-                ee8Object.b(in);
+                ee8Object.absorbSecond(in);
             } catch (IOException ignore) {
             } finally {
                 if (in != null) {
@@ -84,7 +84,7 @@ public class MenuDiscNavigator extends a {
         }
         try {
            in = AssetFinder.tryURL("m1.png").openStream();
-           ee8Object.a(in);
+           ee8Object.absorbFirst(in);
         } catch (IOException ignore) {
         } finally {
             if (in != null) {
@@ -93,7 +93,7 @@ public class MenuDiscNavigator extends a {
                 } catch (IOException ignore) {}
             }
         }
-        return ee8Object.f(path);
+        return ee8Object.isValid(path);
     }
 
     public MediaListener getMediaListener() {
@@ -142,7 +142,7 @@ public class MenuDiscNavigator extends a {
     public void startVideoAt(BDLocator locator, long position) {
         if (enabled) {
             if (locator != null) {
-                a(locator, position);
+                startPlayback(locator, position);
             }
         }
     }
@@ -151,33 +151,33 @@ public class MenuDiscNavigator extends a {
      * Start and end events are dropped until notifyShowLoaded. Prefetch and mark events are
      * delivered regardless.
      */
-    public void notifyMediaEnd() {
+    public void onStopped() {
         synchronized (this) {
             if (!showLoaded) return;
             if (mediaListener != null) {
-                mediaListener.onMediaEnd(F);
+                mediaListener.onMediaEnd(playlistId);
             }
         }
     }
     
-    protected void notifyMediaPrefetched() {
+    protected void onPrefetched() {
         synchronized (this) {
             if (mediaListener != null) {
-                mediaListener.onMediaPrefetched(F); 
+                mediaListener.onMediaPrefetched(playlistId); 
             }
         }
     }
     
-    protected void notifyMediaStart() {
+    protected void onStarted() {
         synchronized (this) {
             if (!showLoaded) return;
             if (mediaListener != null) {
-                mediaListener.onMediaStart(F);
+                mediaListener.onMediaStart(playlistId);
             }
         }
     }
     
-    protected void notifyMarkReached(int mark)
+    protected void onMarkReached(int mark)
     {
         synchronized (this) {
             if (mediaListener != null)
@@ -218,15 +218,15 @@ public class MenuDiscNavigator extends a {
     }
     
     public synchronized void playSound(String fileName) {
-        f sound = (f)sounds.get(fileName);
+        MediaClip sound = (MediaClip)sounds.get(fileName);
         if (sound == null) return;
         sound.play();
     }
 
     public synchronized void playSoundNoStop(String fileName) {
-        f sound = (f)sounds.get(fileName);
+        MediaClip sound = (MediaClip)sounds.get(fileName);
         if (sound == null) return;
-        sound.q();
+        sound.restart();
     }
 
     /**
@@ -240,7 +240,7 @@ public class MenuDiscNavigator extends a {
         }
         try {
             MediaLocator ml = new MediaLocator(locator);
-            f sound = new f(ml);
+            MediaClip sound = new MediaClip(ml);
             sounds.put(locator, sound);
         } catch (IOException e) {
             handleSoundError(e, locator);
@@ -259,7 +259,7 @@ public class MenuDiscNavigator extends a {
         super.destroy();
         Enumeration en2 = sounds.elements();
         while (en2.hasMoreElements()) {
-            f sound = (f)en2.nextElement();
+            MediaClip sound = (MediaClip)en2.nextElement();
             sound.dispose();
         }
     }

@@ -209,7 +209,7 @@ public class MenuXlet implements
     waitForService();
 
     // Root character of the "file-system" system.
-    AssetFinder.setHelper(new b(this));
+    AssetFinder.setHelper(new XletAssetHelper(this));
 
     File[] vfsRoots;
 
@@ -298,7 +298,7 @@ public class MenuXlet implements
 
     director = new MenuDirector(this);
     director.init();
-    show = director.e();
+    show = director.createShow();
     // Stops here if the xlet was destroyed during the lengthy setup above.
     animationEngine.checkDestroy();
 
@@ -473,7 +473,7 @@ public class MenuXlet implements
     HGraphicsConfigTemplate config = new HGraphicsConfigTemplate();
     // The device is reserved before its configuration is changed; the argument is notified if the
     // reservation is lost.
-    device.reserveDevice(new e(this));
+    device.reserveDevice(new XletResourceClient(this));
 
     // The exact width and height are REQUIRED, so no nearest match is accepted and null results
     // when the size is unsupported.

@@ -1,0 +1,11 @@
+/* Stand-in for the Blu-ray player (BD-J platform): switches the player to another playlist. */
+package org.bluray.media;
+
+import javax.media.Control;
+
+import org.bluray.net.BDLocator;
+import org.davic.net.InvalidLocatorException;
+
+public interface PlayListChangeControl extends Control {
+    void selectPlayList(BDLocator locator) throws InvalidLocatorException;
+}
