@@ -6,6 +6,7 @@
  * primary audio PSR 1, subtitles PSR 2 (bit 31 shown, low bits the stream), secondary audio and
  * PiP PSR 14 (bits 0-7 audio, 8-15 video, 24-27 scale, 31 shown). The media time runs while the
  * player is started. A locator that names no playlist, such as a sound, leaves the registers alone.
+ * Starts, stops and closes are printed.
  */
 package javax.media;
 
@@ -39,8 +40,10 @@ class DiscPlayer implements Player {
     private long positionNanos;
     private long startedAtMillis;
     private boolean pipSubtitles;
+    private String media;
 
     DiscPlayer(MediaLocator locator) {
+        media = locator.toExternalForm();
         try {
             load(new BDLocator(locator.toExternalForm()));
         } catch (InvalidLocatorException e) {
@@ -55,6 +58,7 @@ class DiscPlayer implements Player {
             throw new InvalidLocatorException("no playlist in " + locator);
         }
         hasPlayList = true;
+        media = locator.toExternalForm();
         positionNanos = 0;
         registers.setPSR(6, locator.getPlayListId());
         registers.setPSR(5, Math.max(locator.getMarkId(), 0) + 1);
@@ -110,6 +114,7 @@ class DiscPlayer implements Player {
             if (state == Started) return;
             state = Started;
             startedAtMillis = System.currentTimeMillis();
+            System.out.println("Player " + media + " started");
         }
         send(new StartEvent(this));
     }
@@ -119,6 +124,7 @@ class DiscPlayer implements Player {
             if (state != Started) return;
             positionNanos = position();
             state = Prefetched;
+            System.out.println("Player " + media + " stopped");
         }
         send(new StopEvent(this));
     }
@@ -131,6 +137,7 @@ class DiscPlayer implements Player {
         stop();
         synchronized (this) {
             state = Unrealized;
+            System.out.println("Player " + media + " closed");
         }
         listeners.removeAllElements();
     }
