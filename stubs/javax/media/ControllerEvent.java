@@ -1,8 +1,10 @@
 /* Stand-in for the Blu-ray player (BD-J platform): an event of a controller. */
 package javax.media;
 
-public class ControllerEvent extends java.util.EventObject {
+public class ControllerEvent {
+    private final Controller source;
+
     public ControllerEvent(Controller source) {
-        super(source);
+        this.source = source;
     }
 }
