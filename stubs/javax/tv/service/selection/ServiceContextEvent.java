@@ -1,14 +1,8 @@
 /* Stand-in for the Blu-ray player (BD-J platform): an event of a service context. */
 package javax.tv.service.selection;
 
-public class ServiceContextEvent {
-    private final ServiceContext source;
-
+public class ServiceContextEvent extends java.util.EventObject {
     public ServiceContextEvent(ServiceContext source) {
-        this.source = source;
-    }
-
-    public ServiceContext getServiceContext() {
-        return source;
+        super(source);
     }
 }
