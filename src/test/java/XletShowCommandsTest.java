@@ -190,7 +190,9 @@ public class XletShowCommandsTest {
 
     @Test
     public void inactivityReturnsToTheMovieAtTwelveTicksForPlaylistsTwoToFour() {
-        run(22, 23, 18);
+        run(22, 23, 0, 1, 0, 1, 0, 1);
+        assertEquals("no listener before command 18", "S:InitializeBegin", fixture.segment());
+        run(18);
         registers.setPSR(6, 3);
         run(0, 1, 0, 1, 0);
         run(4);

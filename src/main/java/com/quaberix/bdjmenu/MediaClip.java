@@ -18,7 +18,8 @@ public class MediaClip {
     private Player player = null;
 
     /**
-     * Blocks until Realized and then Prefetched, polling every 100 ms. An interrupt is printed and
+     * Blocks until Realized and then Prefetched, polling every 100 ms for at most 3 s; a player
+     * that does not get there is closed and an IOException is thrown. An interrupt is printed and
      * polling goes on.
      */
     public MediaClip(MediaLocator locator) throws IOException, NoPlayerException {
@@ -51,12 +52,16 @@ public class MediaClip {
 
     public void dispose() {
         player.stop();
-        player.close();
         player.deallocate();
+        player.close();
     }
 
-    private void waitForState(final Player player, final int state) {
-        while (state > player.getState()) {
+    private void waitForState(final Player player, final int state) throws IOException {
+        for (int polls = 0; state > player.getState(); polls++) {
+            if (polls == 30) {
+                player.close();
+                throw new IOException("Player did not reach state " + state);
+            }
             try {
                 Thread.sleep(100);
             } catch (InterruptedException e) {

@@ -55,16 +55,21 @@ public class MenuDirector extends Director {
     public Show createShow() {
         show = new Show(this);
         // the show stays empty if menu.grin can't be read
-        InputStream is;
-        // A read failure is swallowed and the show is returned partly or fully unloaded. If
-        // reading throws, the stream is not closed.
+        InputStream is = null;
+        // A read failure is swallowed and the show is returned partly or fully unloaded. The
+        // stream is closed either way.
         try {
            is = AssetFinder.getURL("menu.grin").openStream();
            BufferedInputStream in = new BufferedInputStream(is);
            GrinBinaryReader reader = new GrinBinaryReader(in);
            reader.readShow(show);
            in.close();
-        } catch (IOException ex) {}
+        } catch (IOException ex) {
+        } finally {
+            try {
+                if (is != null) is.close();
+            } catch (IOException ex) {}
+        }
         return show;
     }
     
@@ -91,14 +96,14 @@ public class MenuDirector extends Director {
     
     /**
      * Uses >=, so once the threshold is reached every further tick notifies again until
-     * resetTicks. A null inactivityListener throws here, for example if ticks reach 6 before
-     * command 18 sets one.
+     * resetTicks. Until command 18 sets an inactivityListener, reaching the threshold notifies
+     * nobody.
      */
     public synchronized void incrementTicks()
     {
         ticks++;
         Debug.println("Tick is incremented! " + ticks);
-        if (ticks >= ticksNumber)
+        if (ticks >= ticksNumber && inactivityListener != null)
         {
             Show show = xlet.show;
           Debug.println("Inactivity listener " + inactivityListener);

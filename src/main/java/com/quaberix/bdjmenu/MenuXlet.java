@@ -207,6 +207,8 @@ public class MenuXlet implements
     // Blocks the animation thread until normal content is presented; the disc assets read below
     // depend on it.
     waitForService();
+    // The wait ends early when destroyXlet runs; then nothing more is set up.
+    animationEngine.checkDestroy();
 
     // Root character of the "file-system" system.
     AssetFinder.setHelper(new XletAssetHelper(this));

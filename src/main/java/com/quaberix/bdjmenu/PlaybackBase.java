@@ -104,6 +104,9 @@ public abstract class PlaybackBase implements ControllerListener,
      */
     protected Title lookupTitle(final String locatorStr) {
         BDLocator locator = toLocator(locatorStr);
+        if (locator == null) {
+            return null;
+        }
         try {
             if (siManager == null) {
                 siManager = SIManager.createInstance();
@@ -120,7 +123,9 @@ public abstract class PlaybackBase implements ControllerListener,
 
     public synchronized void selectTitle(final String titleLocator) {
         final Title title = lookupTitle(titleLocator);
-        selectTitle(title);
+        if (title != null) {
+            selectTitle(title);
+        }
     }
 
     /**
@@ -135,7 +140,9 @@ public abstract class PlaybackBase implements ControllerListener,
                 Debug.assertFail();           // Shouldn't happen
             }
         }
-        titleContext.start(title, true);
+        if (titleContext != null) {
+            titleContext.start(title, true);
+        }
     }
 
     protected synchronized void play(final BDLocator mediaLocator) {
@@ -165,6 +172,7 @@ public abstract class PlaybackBase implements ControllerListener,
                 player = Manager.createPlayer(new MediaLocator(mediaLocator));
             } catch (Exception e) {
                 Debug.assertFail("Error creating player");
+                return;
             }
             // register this class as player listener
             player.addControllerListener(this);
@@ -231,14 +239,15 @@ public abstract class PlaybackBase implements ControllerListener,
 
         if (mediaTime > 0) {
             // Sleeping keeps this object's monitor, so controllerUpdate blocks until the loop
-            // ends.
-            while (player.getState() <= Controller.Realized) {
+            // ends, after at most 3 s or an interrupt; the seek is tried either way.
+            for (int polls = 0; polls < 3 && player.getState() <= Controller.Realized; polls++) {
                 try {
                     Thread.sleep(1000);
                 } catch (InterruptedException ie) {
 
-                    // Keep the interrupt status and continue polling
+                    // Keep the interrupt status and stop polling
                     Thread.currentThread().interrupt();
+                    break;
                 }
             }
             try {
@@ -402,7 +411,7 @@ protected abstract void onPrefetched();
     }
 
     public boolean isSubtitlingOn() {
-        return subtitlingControl.isSubtitlingOn();
+        return subtitlingControl != null && subtitlingControl.isSubtitlingOn();
     }
 
     public synchronized int getCurrentAudioStreamIdFromJMF() {
@@ -509,7 +518,8 @@ protected abstract void onPrefetched();
     }
 
     /**
-     * Listeners are removed before the stop, so neither onStopped nor any waiter sees it.
+     * Listeners are removed before the stop, so neither onStopped nor any waiter sees it. The
+     * player is then closed, which releases its media resources.
      */
     public synchronized void destroy() {
         if (playbackControl != null) {
@@ -518,6 +528,7 @@ protected abstract void onPrefetched();
         if (player != null) {
             player.removeControllerListener(this);
             player.stop();
+            player.close();
         }
     }
 
