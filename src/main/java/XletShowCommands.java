@@ -39,12 +39,12 @@ public class XletShowCommands extends GrinXHelper
     }
     /**
      * Replaces the shared manager on every call, so state held by an earlier manager is dropped.
-     * The ftw flag is passed through to MediaManagement unchanged.
+     * The allowResume flag is passed through to MediaManagement unchanged.
      */
-    private void initializeManagement(boolean ftw)
+    private void initializeManagement(boolean allowResume)
     {
         director = getMenuDirector();
-        manager = new MediaManagement(show, director, getDiscNavigator(), ftw);
+        manager = new MediaManagement(show, director, getDiscNavigator(), allowResume);
     }
     /**
      * Requires initializeManagement to have run first, since it uses the static manager and

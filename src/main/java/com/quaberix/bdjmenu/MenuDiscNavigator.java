@@ -257,9 +257,9 @@ public class MenuDiscNavigator extends PlaybackBase {
      */
     public synchronized void destroy() {
         super.destroy();
-        Enumeration en2 = sounds.elements();
-        while (en2.hasMoreElements()) {
-            MediaClip sound = (MediaClip)en2.nextElement();
+        Enumeration clips = sounds.elements();
+        while (clips.hasMoreElements()) {
+            MediaClip sound = (MediaClip)clips.nextElement();
             sound.dispose();
         }
     }

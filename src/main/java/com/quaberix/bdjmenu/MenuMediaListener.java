@@ -57,10 +57,10 @@ public class MenuMediaListener implements MediaListener
 		// save active playlist
 		manager.setLastPlayList(pl);
 		// save new current play time
-		long timee = manager.getMediaTime();
+		long mediaTime = manager.getMediaTime();
 		long nativeTime = manager.getMediaTimeFromPSR();
 		// Records the start position both from the player clock and from the PSR-based time.
-		manager.setInTime(timee, nativeTime);
+		manager.setInTime(mediaTime, nativeTime);
 
 		// send to new segment if resume point
 		if (manager.needStartSegment())

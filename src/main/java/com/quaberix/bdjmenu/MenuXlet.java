@@ -220,7 +220,7 @@ public class MenuXlet implements
       String vfsRootPath = System.getProperty("bluray.vfs.root");
       // Builds <vfs root>/BDMV/JAR/00000/ as the only search directory; if the property cannot be
       // read, vfsRoots stays null.
-      String vfsRootPath3 = vfsRootPath
+      String jarDirPath = vfsRootPath
                                 + java.io.File.separator
                                 + "BDMV"
                                 + java.io.File.separator
@@ -230,7 +230,7 @@ public class MenuXlet implements
                                 + java.io.File.separator;
 
       vfsRoots = new File[]{
-                          new File(vfsRootPath3)};
+                          new File(jarDirPath)};
 
     }
     catch (SecurityException e)

@@ -265,7 +265,7 @@ public abstract class PlaybackBase implements ControllerListener,
             // A failing handler is only logged, so playback still starts.
             onPrefetched();
         } catch (Exception e) {
-            Debug.println("notifyAVPrefetched exception " + e);
+            Debug.println("onPrefetched exception " + e);
         }
         player.start();
         // Waits up to 3 s for the StartEvent; onStarted runs even if it never arrives.
@@ -320,7 +320,7 @@ protected abstract void onPrefetched();
         return subStreamId;
     }
 
-    public void switchToPrimaryVideoSubtiles() {
+    public void switchToPrimaryVideoSubtitles() {
         if (subtitlingControl != null) {
             subtitlingControl.setPipSubtitleMode(false);
         } else {
