@@ -344,7 +344,7 @@ public class XletShowCommands extends GrinXHelper
              return;
          }
          // storage loading is switched off
-         if (0 > 0 && !manager.propsReaded)
+         if (MediaManagement.USE_STORAGE > MediaManagement.SD_NOT_USED && !manager.propsReaded)
          {
              manager.propsReaded = manager.loadStorage();
          }
@@ -359,7 +359,7 @@ public class XletShowCommands extends GrinXHelper
     private void grinCommand25(Show show) {
          initializeMenu();
          // storage loading is switched off
-         if (0 > 0 && !manager.propsReaded)
+         if (MediaManagement.USE_STORAGE > MediaManagement.SD_NOT_USED && !manager.propsReaded)
          {
              manager.propsReaded = manager.loadStorage();
          }

@@ -224,7 +224,7 @@ public class MediaManagement
 
 		int nStream = getGPR(GPR_STREAMS + nPlay);
 		// Keeps only the chapter bits, then writes both stream bytes in one register update.
-		setGPR(GPR_STREAMS + nPlay, nStream & 0x2FFF0000 | nAudio | (nSubt << 8));
+		setGPR(GPR_STREAMS + nPlay, nStream & MASK_CHAPTER | nAudio | (nSubt << 8));
 	}
 
 	public void saveChapter(int nPlay, int nChapter) 
@@ -316,7 +316,7 @@ public class MediaManagement
 		// The high 16 bits hold the chapter, so they are dropped before the two stream bytes are
 		// taken out.
 		int nStream = getGPR(GPR_STREAMS + nPlay) & 0x0000FFFF;
-		int nAudio = nStream & 0x000000FF;
+		int nAudio = nStream & MASK_AUDIO;
 		int nSubt  = (nStream >> 8) & 0x000000FF;
 
 		if(nAudio > 0xFF | nAudio < 0) { nAudio = 0x01; }
@@ -385,10 +385,10 @@ public class MediaManagement
 		startPlayMark = nMark;
 	}
 	
-	// -1 == MARKER_RESUME: next play resumes at the stored resume time
+	// Next play resumes at the stored resume time
 	public void setStartPlayMarkResume()
 	{
-		startPlayMark = -1;
+		startPlayMark = MARKER_RESUME;
 	}
 
 	public void jumpNextMark(int nMarkCount) 
@@ -822,7 +822,7 @@ public class MediaManagement
 	public void clearGPR() 
 	{
 		// Resets GPR 1 to 4000 to 0. GPR 0 and the register block from GPR_SFX up are not touched.
-		for(int i=1; i < 4001; i++) 
+		for(int i=1; i < GPR_SFX; i++) 
 		{
 			registers.setGPR(i, 0);
 		}
@@ -876,7 +876,7 @@ public class MediaManagement
 	public void setSoundState(boolean b) 
 	{
 		isSFX_ON = b;
-		if(isSFX_ON) { setGPR(GPR_SFX, 0); }
+		if(isSFX_ON) { setGPR(GPR_SFX, MARKER_ON); }
 		else         { setGPR(GPR_SFX, MARKER_OFF); }
 	}
 

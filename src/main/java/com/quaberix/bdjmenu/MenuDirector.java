@@ -128,7 +128,7 @@ public class MenuDirector extends Director {
         // Both preferences are REQUIRED, so getBestConfiguration returns null rather than settle
         // for a partial match.
         preferences.setPreference(17, aS3DProperty, HVideoConfigTemplateS3D.REQUIRED); // Set the stereoscopic output mode preference (17) as required
-        preferences.setPreference(8, aPixelResolution, HVideoConfigTemplateS3D.REQUIRED); // Set the pixel resolution preference (8) as required
+        preferences.setPreference(HVideoConfigTemplateS3D.PIXEL_RESOLUTION, aPixelResolution, HVideoConfigTemplateS3D.REQUIRED); // Set the pixel resolution preference as required
         HVideoConfiguration hVideoConfiguration = hVideoDevice.getBestConfiguration(preferences);
         if(hVideoConfiguration == null) throw new IllegalArgumentException("Cannot find requested video device configuration!"); // If no best configuration is found, then throw exception
         try {
