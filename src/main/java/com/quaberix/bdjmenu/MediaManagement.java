@@ -341,11 +341,6 @@ public class MediaManagement
 	// Jump to the mark if the playlist is already playing, otherwise start it
 	public void startVideo(int nPlay, int nMark) 
 	{
-		// np is computed here but never used in the decision below.
-		int np = discNavigator.getPlaylistId();
-		if(nPlay == 1 || np != 1) {
-			np = nPlay;
-		}
 		// Only jumps within the current playlist when that playlist is already playing, it is not
 		// playlist 0, and no fresh start was forced. In any other case the playlist is started
 		// from the mark.
@@ -815,8 +810,7 @@ public class MediaManagement
 
 	public int getGPR(int nGPR) 
 	{
-		int rc = registers.getGPR(nGPR);
-		return (rc);
+		return registers.getGPR(nGPR);
 	}
 
 	public void clearGPR() 
@@ -830,8 +824,7 @@ public class MediaManagement
 
 	public int getPSR(int nPSR) 
 	{
-		int rc = registers.getPSR(nPSR);
-		return (rc);
+		return registers.getPSR(nPSR);
 	}
 
 	public void logPSR() 
@@ -1166,8 +1159,7 @@ public class MediaManagement
 		Feature fCurrentFeature = ass.getCurrentPart();
 		if(fCurrentFeature == null) { return false; }
 
-		boolean rc = fCurrentFeature.getName().equals(Part);
-		return rc;
+		return fCurrentFeature.getName().equals(Part);
 	}
 
 	// Auto button

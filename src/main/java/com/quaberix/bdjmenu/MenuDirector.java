@@ -105,9 +105,8 @@ public class MenuDirector extends Director {
         Debug.println("Tick is incremented! " + ticks);
         if (ticks >= ticksNumber && inactivityListener != null)
         {
-            Show show = xlet.show;
           Debug.println("Inactivity listener " + inactivityListener);
-            inactivityListener.notifyInactivity(show);
+            inactivityListener.notifyInactivity(xlet.show);
         }
     }
     
@@ -155,8 +154,7 @@ public class MenuDirector extends Director {
             HVideoConfiguration currentVideoConfiguration = hScreen.getDefaultHVideoDevice().getCurrentConfiguration();
             HVideoConfigTemplate currentPreferences = currentVideoConfiguration.getConfigTemplate();
             // 17 is the stereoscopic output mode preference
-            Object value = currentPreferences.getPreferenceObject(17);
-            return value;
+            return currentPreferences.getPreferenceObject(17);
     }
     public boolean isS3DPreferenceValueTWOD_OUTPUT() {
             // The cast throws ClassCastException if the template returns a non-S3DProperty. A null

@@ -116,9 +116,6 @@ public class MenuMediaListener implements MediaListener
 		{
 			int current_audio_id = manager.getCurrentAudioID();
 			int current_sub_id = manager.getCurrentSubID();
-			int resumestopTime = 0;
-			int playlist = manager.getPlaylistID();
-			int chapter = manager.getCurrentChapter();
 			// Playlists 2 to 4 reapply the current audio and subtitle streams; any other number
 			// changes nothing.
 			switch (pl)
@@ -173,13 +170,7 @@ public class MenuMediaListener implements MediaListener
 
 	public void onMarkReached(int pl)
 	{
-		// Stores the chapter at each mark; the values read afterwards are not used.
+		// Stores the chapter at each mark.
 		manager.saveCurrentChapter();
-		int current_audio_id = manager.getCurrentAudioID();
-		int current_sub_id = manager.getCurrentSubID();
-
-		int resumestopTime = 0;
-		int playlist = manager.getPlaylistID();
-		int chapter = manager.getCurrentChapter();
 	}
 }

@@ -111,9 +111,7 @@ public abstract class PlaybackBase implements ControllerListener,
             if (siManager == null) {
                 siManager = SIManager.createInstance();
             }
-            Title title = (Title) siManager.getService(locator);
-
-            return title;
+            return (Title) siManager.getService(locator);
         } catch (InvalidLocatorException e) {
             return null;
         } catch (SecurityException e) {

@@ -25,7 +25,6 @@ public class PropertyHelper
    */
   public PropertyHelper(String folder, String discID, String fileName)
   {
-    System.getProperty("file.separator");
     // Relative path /folder/discID/fileName; getPropertyFile prepends the dvb.persistent.root
     // value on each access.
     propertyFileName = new StringBuffer().append(File.separator)
