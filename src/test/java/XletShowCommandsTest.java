@@ -19,7 +19,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Jobs 1-10, 14 and 19: the xlet as the player starts it, and the show commands as GRIN runs them.
+ * The xlet as the player starts it, and the show commands as GRIN runs them.
  */
 public class XletShowCommandsTest {
     private final RegisterAccess registers = RegisterAccess.getInstance();

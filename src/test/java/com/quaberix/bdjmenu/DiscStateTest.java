@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Jobs 14, 15 and 16: the disc state in the player registers, the persistent property storage
+ * The disc state in the player registers, the persistent property storage
  * and the licence check's refusals.
  */
 public class DiscStateTest {

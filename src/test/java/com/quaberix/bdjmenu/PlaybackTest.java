@@ -16,7 +16,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Jobs 11, 12, 13, 17 and 18: playback started behind the licence check, through the navigator
+ * Playback started behind the licence check, through the navigator
  * of a started xlet, with the media listener and manager joined as commands 22 and 23 join them.
  */
 public class PlaybackTest {
